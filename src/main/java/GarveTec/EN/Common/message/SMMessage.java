@@ -4,11 +4,10 @@ import static GarveTec.EN.Common.util.SMDefine.*;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import sun.misc.BASE64Encoder;
 
 public class SMMessage implements Serializable {
 	public String subject_id = "EN";
@@ -289,8 +288,6 @@ public class SMMessage implements Serializable {
 	 * Base64 character count.
 	 */
 	public String toSmMsg() {
-		BASE64Encoder base64Encoder = new BASE64Encoder();
-
 		StringBuilder sm = new StringBuilder();
 		sm.append(mstrCommand).append(BLANK_CHAR);
 
@@ -300,7 +297,7 @@ public class SMMessage implements Serializable {
 			Map.Entry entry = (Map.Entry) iter.next();
 			byte[] valueArray = entry.getValue().toString().getBytes();
 
-			String value = base64Encoder.encode(valueArray);
+			String value = Base64.getMimeEncoder().encodeToString(valueArray);
 
 			sm.append(entry.getKey().toString()).append(COMMA_CHAR);
 			sm.append(Integer.toString(value.length()));
