@@ -193,14 +193,14 @@ public class SMMessage implements Serializable {
 		if (strValue == null)
 			mAttributeList.put(strName.toUpperCase(), "");
 		else
-			mAttributeList.put(strName, strValue);
+			mAttributeList.put(strName.toUpperCase(), strValue);
 	}
 
 	public void addValue(String strName, byte[] byteValue) {
 		if( byteValue == null )
 			mAttributeListByte.put(strName.toUpperCase(), new byte[0]);
 		else
-			mAttributeListByte.put(strName, byteValue);
+			mAttributeListByte.put(strName.toUpperCase(), byteValue);
 	}
 
 	/**
@@ -211,8 +211,6 @@ public class SMMessage implements Serializable {
 	}
 
 	public String getValue(String strName) {
-		// The lookup upper-cases the name, so only entries stored under an upper-case name are
-		// found.
 		String strValue = (String) mAttributeList.get(strName.toUpperCase());
 		if( strValue == null )
 			return "";

@@ -97,4 +97,20 @@ public class SMMessageTest {
 
 		assertArrayEquals(utf8("CMD 0A,0=1B,0="), m.getByteMessage());
 	}
+
+	@Test
+	public void namesAreFoundInAnyCase() {
+		SMMessage m = new SMMessage();
+		m.addValue("id", "kim");
+		m.addValue("Data", new byte[] { 7 });
+		assertEquals("kim", m.getValue("Id"));
+		assertArrayEquals(new byte[] { 7 }, m.getValueByte("data"));
+
+		SMMessage p = parse("LOGIN 0id,3=kim1Key,1=k");
+		assertEquals("kim", p.getValue("ID"));
+		assertArrayEquals(utf8("k"), p.getValueByte("key"));
+
+		m.removeValue("Id");
+		assertEquals("", m.getValue("id"));
+	}
 }
