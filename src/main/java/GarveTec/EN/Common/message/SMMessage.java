@@ -3,6 +3,7 @@ package GarveTec.EN.Common.message;
 import static GarveTec.EN.Common.util.SMDefine.*;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
@@ -293,7 +294,7 @@ public class SMMessage implements Serializable {
 		
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
-			byte[] valueArray = entry.getValue().toString().getBytes();
+			byte[] valueArray = entry.getValue().toString().getBytes(StandardCharsets.UTF_8);
 
 			String value = Base64.getMimeEncoder().encodeToString(valueArray);
 

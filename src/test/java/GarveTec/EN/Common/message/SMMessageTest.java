@@ -55,10 +55,11 @@ public class SMMessageTest {
 		m.setCommand("CMD");
 		m.addValue("ID", "kim");
 		m.addValue("PW", "secret");
+		m.addValue("NM", "\u00e9");
 		m.addValue("DATA", new byte[] { 1 });
 
-		assertEquals("CMD ID,4=a2ltPW,8=c2VjcmV0", m.toSmMsg());
-		assertEquals("CMD ID,4=a2ltPW,8=c2VjcmV0", m.getMessage());
+		assertEquals("CMD ID,4=a2ltPW,8=c2VjcmV0NM,4=w6k=", m.toSmMsg());
+		assertEquals("CMD ID,4=a2ltPW,8=c2VjcmV0NM,4=w6k=", m.getMessage());
 	}
 
 	@Test
