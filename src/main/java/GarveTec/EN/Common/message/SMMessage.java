@@ -109,9 +109,9 @@ public class SMMessage implements Serializable {
 			// Skip the single blank that ends the command.
 			nBeginIndex = ++nEndIndex;
 			while (true) {
-				byte[] tmp1 = new byte[1];
-				System.arraycopy( byteMessage, nBeginIndex, tmp1, 0, 1);
-				strType = new String( tmp1, "UTF-8" );
+				byte[] byteType = new byte[1];
+				System.arraycopy( byteMessage, nBeginIndex, byteType, 0, 1);
+				strType = new String( byteType, "UTF-8" );
 
 				//progress one space
 				++nEndIndex;
