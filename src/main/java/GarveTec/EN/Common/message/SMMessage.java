@@ -4,7 +4,6 @@ import static GarveTec.EN.Common.util.SMDefine.*;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -228,8 +227,6 @@ public class SMMessage implements Serializable {
 	}
 
 	public byte[] getByteMessage() {
-		ArrayList aList = new ArrayList();
-		
 		try {
 			int nLenSum = 0;
 
