@@ -149,7 +149,7 @@ public class SMMessage implements Serializable {
 				byte[] byteSize = new byte[nDataLength]; 
 				
 				System.arraycopy( byteMessage, nBeginIndex, byteSize, 0, nDataLength );
-				String strSize = new String( byteSize, "UTF-8" ).toString();
+				String strSize = new String( byteSize, "UTF-8" );
 				
 				nBeginIndex = nEndIndex;
 				int nValueSize = Integer.parseInt(strSize);
